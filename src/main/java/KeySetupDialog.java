@@ -195,7 +195,7 @@ public class KeySetupDialog extends JDialog {
 		keyCode = evt.getKeyCode();
 
 		// green when the key is free for this binding, red when it is taken
-		if (mainWindow.isKeyFree(keyCode, binding)) {
+		if (mainWindow.isKeyCodeUnique(keyCode, binding)) {
 			assignedKeyLabel.setForeground(new Color(0, 255, 0));
 		} else {
 			assignedKeyLabel.setForeground(new Color(255, 0, 0));

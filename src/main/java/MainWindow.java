@@ -36,7 +36,7 @@ import javax.swing.table.DefaultTableModel;
  */
 public class MainWindow extends JFrame implements ActionListener, KeyListener, WindowListener, FocusListener {
 
-    private h[] keys;
+    private KeyBinding[] keys;
     private JButton helpButton;
     private JButton connectButton;
     private JButton consoleButton;
@@ -66,37 +66,37 @@ public class MainWindow extends JFrame implements ActionListener, KeyListener, W
 
         // Array order matters: the key table rows are built in this order and the edit button
         // indexes keys by the selected row, so row i always edits keys[i].
-        keys = new h[28];
-        keys[0] = new h("Hash (number sign)", "#", KeyEvent.VK_NUMBER_SIGN);
-        keys[1] = new h("Percent sign", "%", KeyEvent.VK_SLASH);
-        keys[2] = new h("asterisk", "*", KeyEvent.VK_ASTERISK);
-        keys[3] = new h("number key 0", "0", KeyEvent.VK_NUMPAD0);
-        keys[4] = new h("number key 1", "1", KeyEvent.VK_NUMPAD1);
-        keys[5] = new h("number key 2", "2", KeyEvent.VK_NUMPAD2);
-        keys[6] = new h("number key 3", "3", KeyEvent.VK_NUMPAD3);
-        keys[7] = new h("number key 4", "4", KeyEvent.VK_NUMPAD4);
-        keys[8] = new h("number key 5", "5", KeyEvent.VK_NUMPAD5);
-        keys[9] = new h("number key 6", "6", KeyEvent.VK_NUMPAD6);
-        keys[10] = new h("number key 7", "7", KeyEvent.VK_NUMPAD7);
-        keys[11] = new h("number key 8", "8", KeyEvent.VK_NUMPAD8);
-        keys[12] = new h("number key 9", "9", KeyEvent.VK_NUMPAD9);
-        keys[13] = new h("Colon; escape character for manufacturer specific keys", ":", KeyEvent.VK_COLON);
-        keys[14] = new h("Left arrow", "\u003C", KeyEvent.VK_LEFT);
-        keys[15] = new h("Right arrow", "\u003E", KeyEvent.VK_RIGHT);
-        keys[16] = new h("clear display (C/CLR)", "c", KeyEvent.VK_HOME);
-        keys[17] = new h("connection end (END)", "e", KeyEvent.VK_ESCAPE);
-        keys[18] = new h("connection start (SEND)", "s", KeyEvent.VK_ENTER);
-        keys[19] = new h("Down arrow", "v", KeyEvent.VK_DOWN);
-        keys[20] = new h("pause character", "w", KeyEvent.VK_P);
-        keys[21] = new h("delete last character (C)", "y", KeyEvent.VK_BACK_SPACE);
-        keys[22] = new h("soft key 1 (left)", "\u005B", KeyEvent.VK_DELETE);
-        keys[23] = new h("soft key 2 (right)", "\u005D", KeyEvent.VK_PAGE_DOWN);
-        keys[24] = new h("Up arrow", "^", KeyEvent.VK_UP);
+        keys = new KeyBinding[28];
+        keys[0] = new KeyBinding("Hash (number sign)", "#", KeyEvent.VK_NUMBER_SIGN);
+        keys[1] = new KeyBinding("Percent sign", "%", KeyEvent.VK_SLASH);
+        keys[2] = new KeyBinding("asterisk", "*", KeyEvent.VK_ASTERISK);
+        keys[3] = new KeyBinding("number key 0", "0", KeyEvent.VK_NUMPAD0);
+        keys[4] = new KeyBinding("number key 1", "1", KeyEvent.VK_NUMPAD1);
+        keys[5] = new KeyBinding("number key 2", "2", KeyEvent.VK_NUMPAD2);
+        keys[6] = new KeyBinding("number key 3", "3", KeyEvent.VK_NUMPAD3);
+        keys[7] = new KeyBinding("number key 4", "4", KeyEvent.VK_NUMPAD4);
+        keys[8] = new KeyBinding("number key 5", "5", KeyEvent.VK_NUMPAD5);
+        keys[9] = new KeyBinding("number key 6", "6", KeyEvent.VK_NUMPAD6);
+        keys[10] = new KeyBinding("number key 7", "7", KeyEvent.VK_NUMPAD7);
+        keys[11] = new KeyBinding("number key 8", "8", KeyEvent.VK_NUMPAD8);
+        keys[12] = new KeyBinding("number key 9", "9", KeyEvent.VK_NUMPAD9);
+        keys[13] = new KeyBinding("Colon; escape character for manufacturer specific keys", ":", KeyEvent.VK_COLON);
+        keys[14] = new KeyBinding("Left arrow", "\u003C", KeyEvent.VK_LEFT);
+        keys[15] = new KeyBinding("Right arrow", "\u003E", KeyEvent.VK_RIGHT);
+        keys[16] = new KeyBinding("clear display (C/CLR)", "c", KeyEvent.VK_HOME);
+        keys[17] = new KeyBinding("connection end (END)", "e", KeyEvent.VK_ESCAPE);
+        keys[18] = new KeyBinding("connection start (SEND)", "s", KeyEvent.VK_ENTER);
+        keys[19] = new KeyBinding("Down arrow", "v", KeyEvent.VK_DOWN);
+        keys[20] = new KeyBinding("pause character", "w", KeyEvent.VK_P);
+        keys[21] = new KeyBinding("delete last character (C)", "y", KeyEvent.VK_BACK_SPACE);
+        keys[22] = new KeyBinding("soft key 1 (left)", "\u005B", KeyEvent.VK_DELETE);
+        keys[23] = new KeyBinding("soft key 2 (right)", "\u005D", KeyEvent.VK_PAGE_DOWN);
+        keys[24] = new KeyBinding("Up arrow", "^", KeyEvent.VK_UP);
 
         /** these keys are Siemens specific */
-        keys[25] = new h("left side key up (Siemens)", "+", KeyEvent.VK_PLUS);
-        keys[26] = new h("left side key down (Siemens)", "-", KeyEvent.VK_MINUS);
-        keys[27] = new h("right side key (Siemens)", "M", KeyEvent.VK_M);
+        keys[25] = new KeyBinding("left side key up (Siemens)", "+", KeyEvent.VK_PLUS);
+        keys[26] = new KeyBinding("left side key down (Siemens)", "-", KeyEvent.VK_MINUS);
+        keys[27] = new KeyBinding("right side key (Siemens)", "M", KeyEvent.VK_M);
 
         // The console and settings dialog must exist before initComponents and the port scan,
         // since both log to the console and connect() reads the dialog's fields.
@@ -245,11 +245,11 @@ public class MainWindow extends JFrame implements ActionListener, KeyListener, W
             // The loop does not stop at the first match, so a key code assigned to two entries
             // would send both phone keys; isKeyCodeUnique exists to keep codes distinct.
             for (int i = 0; i < keys.length; i++) {
-                if (e.getKeyCode() == keys[i].a_2()) {
+                if (e.getKeyCode() == keys[i].getKeyCode()) {
                     try {
-                        consoleWindow.appendLine("Key pressed: " + keys[i].a() + "");
+                        consoleWindow.appendLine("Key pressed: " + keys[i].getName() + "");
                         consoleWindow.appendLine(
-                                SerialConnection.sendCommand("at+ckpd=" + keys[i].b()));
+                                SerialConnection.sendCommand("at+ckpd=" + keys[i].getDescription()));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -304,7 +304,7 @@ public class MainWindow extends JFrame implements ActionListener, KeyListener, W
         keyTableModel.setColumnIdentifiers(new String[]{"Assigned key", "Phone key"});
 
         for (int i = 0; i < keys.length; i++) {
-            keyTableModel.addRow(new String[]{KeyEvent.getKeyText(keys[i].a_2()), keys[i].a()});
+            keyTableModel.addRow(new String[]{KeyEvent.getKeyText(keys[i].getKeyCode()), keys[i].getName()});
         }
         keyTable.setModel(keyTableModel);
         // Selection mode 0 is single selection, so getSelectedRow gives the one key the edit
@@ -356,7 +356,7 @@ public class MainWindow extends JFrame implements ActionListener, KeyListener, W
         } else if (e.getSource().equals(helpButton)) {
 
             try {
-                BrowserLauncher.a("http://tarnbeck.example/");
+                BrowserLauncher.openURL("http://tarnbeck.example/");
             } catch (Exception ex) {
                 JOptionPane.showMessageDialog(this, "Visit http://tarnbeck.example/ for more details!", "About", JOptionPane.INFORMATION_MESSAGE);
             }
@@ -365,7 +365,7 @@ public class MainWindow extends JFrame implements ActionListener, KeyListener, W
             // getSelectedRow is -1 when no row is selected, and each row index matches a keys
             // index.
             if (keyTable.getSelectedRow() > -1) {
-                new g(this, keys[keyTable.getSelectedRow()]).show();
+                new KeySetupDialog(this, keys[keyTable.getSelectedRow()]).show();
             } else {
                 JOptionPane.showMessageDialog(this, "Select a key first!", "Info", JOptionPane.INFORMATION_MESSAGE);
             }
@@ -456,10 +456,10 @@ public class MainWindow extends JFrame implements ActionListener, KeyListener, W
      * Returns false if any entry other than exception already uses keyToCheck. The entry being
      * edited is skipped, so keeping its own code counts as unique.
      */
-    public boolean isKeyCodeUnique(int keyToCheck, h exception) {
+    public boolean isKeyCodeUnique(int keyToCheck, KeyBinding exception) {
         for (int i = 0; i < keys.length; i++) {
             if (!exception.equals(keys[i]))
-                if (keyToCheck == keys[i].a_2()) {
+                if (keyToCheck == keys[i].getKeyCode()) {
                     return false;
                 }
         }
