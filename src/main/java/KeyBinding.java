@@ -30,8 +30,8 @@ public class KeyBinding {
 	public boolean equals(Object obj) {
 		if (obj instanceof KeyBinding) {
 			KeyBinding binding = (KeyBinding) obj;
-			return (this.name == binding.getName()
-					&& this.description == binding.getDescription());
+			return (this.name.equals(binding.getName())
+					&& this.description.equals(binding.getDescription()));
 		}
 		return false;
 	}

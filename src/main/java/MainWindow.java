@@ -424,14 +424,19 @@ public class MainWindow extends JFrame implements ActionListener, KeyListener, W
     }
 
     /**
-     * Returns true only when the close finished; on any failure the UI stays in connected state so
-     * the user can try again.
+     * Returns true only when the close finished; a failed reset command is logged and the port is
+     * closed anyway, but if the close fails the UI stays in connected state so the user can try
+     * again.
      */
     private boolean disconnect() {
 
         try {
             consoleWindow.appendLine("Closing connection...");
-            consoleWindow.appendLine(SerialConnection.sendCommand("at+cmec=0"));
+            try {
+                consoleWindow.appendLine(SerialConnection.sendCommand("at+cmec=0"));
+            } catch (Exception ex) {
+                consoleWindow.appendLine(ex.getLocalizedMessage());
+            }
             SerialConnection.close();
             consoleWindow.appendLine("... disconnected.");
             connectButton.setText("Connect");

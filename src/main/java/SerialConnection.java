@@ -11,8 +11,8 @@ import javax.comm.SerialPort;
 import javax.comm.UnsupportedCommOperationException;
 
 /**
- * A single static serial link: only one port can be open at a time, and later calls replace the
- * stored port and streams.
+ * A single static serial link: only one port can be open at a time, and later calls close and
+ * replace the stored port and streams.
  */
 public final class SerialConnection {
 
@@ -30,10 +30,17 @@ public final class SerialConnection {
 
         CommPortIdentifier commID = CommPortIdentifier.getPortIdentifier(portName);
 
+        if (port != null) port.close();
         // Waits at most 10 ms for the port to become free before PortInUseException.
         port = (SerialPort)commID.open("SIEController", 10);
 
-        port.setSerialPortParams(baudRate, dataBits, stopBits, parity);
+        try {
+            port.setSerialPortParams(baudRate, dataBits, stopBits, parity);
+        } catch (UnsupportedCommOperationException e) {
+            // A port that can't be set up is closed again, so a later open can have it.
+            port.close();
+            throw e;
+        }
 
         writer = new OutputStreamWriter(port.getOutputStream(), "ISO-8859-1");
         reader = new InputStreamReader(port.getInputStream(), "ISO-8859-1");

@@ -44,7 +44,7 @@ public class SettingsDialog extends JDialog {
      */
     private String[] baudRates = {"110", "300", "1200", "2400", "4800", "9600",
                                   "19200", "38400", "57600", "115200", "230400",
-                                  "640800", "921600"};
+                                  "460800", "921600"};
     private String[] dataBitItems = {"8", "7", "6", "5"};
 
     private int[] dataBitValues = {8, 7, 6, 5};

@@ -2,6 +2,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.KeyEvent;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -110,6 +111,13 @@ public class MainWindowTest extends WindowTestCase {
         click(settings, "Reset defaults");
         assertEquals("19200 8 1 None", selected(combos));
         click(settings, "Cancel");
+
+        // The rate listed between 230400 and 921600 is 460800.
+        clickForDialog(window, "Settings", "Port settings");
+        runOnEdt(() -> combos[0].setSelectedIndex(
+                ((DefaultComboBoxModel) combos[0].getModel()).getIndexOf("230400") + 1));
+        click(settings, "OK");
+        assertEquals(460800, settings.baudRate);
     }
 
     @Test

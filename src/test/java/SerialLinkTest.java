@@ -103,6 +103,17 @@ public class SerialLinkTest extends WindowTestCase {
         click(window, "Connect");
         assertTrue(console().endsWith("... ok.\n"));
         assertNotNull(find(window, JButton.class, "Disconnect"));
+
+        // With the phone gone the reset command fails, and the port is closed all the same.
+        stopPhone();
+        phone.waitFor();
+        try {
+            click(window, "Disconnect");
+            assertTrue(console().endsWith("... disconnected.\n"));
+            assertNotNull(find(window, JButton.class, "Connect"));
+        } finally {
+            startPhone();
+        }
     }
 
     @Test
