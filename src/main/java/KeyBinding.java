@@ -2,11 +2,11 @@ public class KeyBinding {
 	private int keyCode;
 
 	private String name;
-	private String description;
+	private String phoneKey;
 
-	public KeyBinding(String name, String description, int keyCode) {
+	public KeyBinding(String name, String phoneKey, int keyCode) {
 		this.name = name;
-		this.description = description;
+		this.phoneKey = phoneKey;
 		this.keyCode = keyCode;
 	}
 
@@ -14,8 +14,8 @@ public class KeyBinding {
 		return name;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getPhoneKey() {
+		return phoneKey;
 	}
 
 	public int getKeyCode() {
@@ -26,12 +26,12 @@ public class KeyBinding {
 		this.keyCode = code;
 	}
 
-	// name and description make item unique
+	// name and phone key make item unique
 	public boolean equals(Object obj) {
 		if (obj instanceof KeyBinding) {
 			KeyBinding binding = (KeyBinding) obj;
 			return (this.name.equals(binding.getName())
-					&& this.description.equals(binding.getDescription()));
+					&& this.phoneKey.equals(binding.getPhoneKey()));
 		}
 		return false;
 	}

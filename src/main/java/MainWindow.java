@@ -249,7 +249,7 @@ public class MainWindow extends JFrame implements ActionListener, KeyListener, W
                     try {
                         consoleWindow.appendLine("Key pressed: " + keys[i].getName() + "");
                         consoleWindow.appendLine(
-                                SerialConnection.sendCommand("at+ckpd=" + keys[i].getDescription()));
+                                SerialConnection.sendCommand("at+ckpd=" + keys[i].getPhoneKey()));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
