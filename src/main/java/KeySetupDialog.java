@@ -99,7 +99,7 @@ public class KeySetupDialog extends JDialog {
 		
 		assignedKeyPanel.setBorder(new TitledBorder("Assigned key"));
 		
-		assignedKeyLabel.setFont(new Font("MS Sans Serif", 1, 12));
+		assignedKeyLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
 		
 		assignedKeyLabel.setForeground(new Color(0, 255, 0));
 		

@@ -26,6 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableModel;
@@ -307,9 +308,8 @@ public class MainWindow extends JFrame implements ActionListener, KeyListener, W
             keyTableModel.addRow(new String[]{KeyEvent.getKeyText(keys[i].getKeyCode()), keys[i].getName()});
         }
         keyTable.setModel(keyTableModel);
-        // Selection mode 0 is single selection, so getSelectedRow gives the one key the edit
-        // button acts on.
-        keyTable.setSelectionMode(0);
+        // Single selection, so getSelectedRow gives the one key the edit button acts on.
+        keyTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tableScroll.setViewportView(keyTable);
     }
 
