@@ -119,9 +119,7 @@ public class MainWindow extends JFrame implements ActionListener, KeyListener, W
         // A failed or empty port scan only leaves the combo empty; the window still opens, and
         // connect() then fails with a console message.
         try {
-            String[] portNames = null;
-
-            portNames = SerialConnection.listPortNames();
+            String[] portNames = SerialConnection.listPortNames();
             for (int i = 0; i < portNames.length; ++i) {
                 portCombo.addItem(portNames[i]);
             }
@@ -248,7 +246,7 @@ public class MainWindow extends JFrame implements ActionListener, KeyListener, W
             for (int i = 0; i < keys.length; i++) {
                 if (e.getKeyCode() == keys[i].getKeyCode()) {
                     try {
-                        consoleWindow.appendLine("Key pressed: " + keys[i].getName() + "");
+                        consoleWindow.appendLine("Key pressed: " + keys[i].getName());
                         consoleWindow.appendLine(
                                 SerialConnection.sendCommand("at+ckpd=" + keys[i].getPhoneKey()));
                     } catch (Exception ex) {
@@ -410,7 +408,7 @@ public class MainWindow extends JFrame implements ActionListener, KeyListener, W
         } catch (PortInUseException ex) {
             consoleWindow.appendLine(ex.toString());
             consoleWindow.appendLine("... failed.");
-            consoleWindow.appendLine("The selected port (" + (String) portCombo.getSelectedItem() + ") is already opened!");
+            consoleWindow.appendLine("The selected port (" + portCombo.getSelectedItem() + ") is already opened!");
         } catch (UnsupportedCommOperationException ex) {
             consoleWindow.appendLine(ex.toString());
             consoleWindow.appendLine("... failed.");

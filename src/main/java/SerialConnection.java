@@ -75,7 +75,7 @@ public final class SerialConnection {
 
 
     public static String readResponse() throws Exception {
-        String response = new String("");
+        String response = "";
         int read = 0;
 
         // Reads for at least 10 rounds of 100 ms, about one second, taking what has arrived; a
