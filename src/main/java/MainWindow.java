@@ -456,12 +456,12 @@ public class MainWindow extends JFrame implements ActionListener, KeyListener, W
     }
 
     /**
-     * Returns false if any entry other than exception already uses keyToCheck. The entry being
+     * Returns false if any entry other than edited already uses keyToCheck. The entry being
      * edited is skipped, so keeping its own code counts as unique.
      */
-    public boolean isKeyCodeUnique(int keyToCheck, KeyBinding exception) {
+    public boolean isKeyCodeUnique(int keyToCheck, KeyBinding edited) {
         for (int i = 0; i < keys.length; i++) {
-            if (!exception.equals(keys[i]))
+            if (!edited.equals(keys[i]))
                 if (keyToCheck == keys[i].getKeyCode()) {
                     return false;
                 }
