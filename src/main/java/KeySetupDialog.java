@@ -83,7 +83,7 @@ public class KeySetupDialog extends JDialog {
 		
 		descriptionPanel.setBorder(new TitledBorder("Description"));
 		
-		descriptionLabel.setForeground(new Color(0, 0, 255));
+		descriptionLabel.setForeground(Color.BLUE);
 		
 		descriptionLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		
@@ -101,7 +101,7 @@ public class KeySetupDialog extends JDialog {
 		
 		assignedKeyLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
 		
-		assignedKeyLabel.setForeground(new Color(0, 255, 0));
+		assignedKeyLabel.setForeground(Color.GREEN);
 		
 		assignedKeyLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		assignedKeyPanel.add(assignedKeyLabel);
@@ -171,7 +171,7 @@ public class KeySetupDialog extends JDialog {
 		// Restores the key the binding held when the dialog opened, since the binding is untouched
 		// until apply.
 		descriptionLabel.setText(binding.getName());
-		assignedKeyLabel.setForeground(new Color(0, 255, 0));
+		assignedKeyLabel.setForeground(Color.GREEN);
 		assignedKeyLabel.setText(KeyEvent.getKeyText(binding.getKeyCode()));
 		keyCode = binding.getKeyCode();
 	}
@@ -196,9 +196,9 @@ public class KeySetupDialog extends JDialog {
 
 		// green when the key is free for this binding, red when it is taken
 		if (mainWindow.isKeyCodeUnique(keyCode, binding)) {
-			assignedKeyLabel.setForeground(new Color(0, 255, 0));
+			assignedKeyLabel.setForeground(Color.GREEN);
 		} else {
-			assignedKeyLabel.setForeground(new Color(255, 0, 0));
+			assignedKeyLabel.setForeground(Color.RED);
 		}
 		assignedKeyLabel.setText(KeyEvent.getKeyText(keyCode));
 
